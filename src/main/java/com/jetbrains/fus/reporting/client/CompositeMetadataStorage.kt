@@ -75,3 +75,12 @@ class CompositeMetadataStorage<T : Comparable<T>>(
     }
   }
 }
+
+private fun createValidators(
+    descriptors: EventGroupRemoteDescriptors,
+    factory: ValidationSimpleRuleFactory,
+    excludedFields: List<String>,
+) = descriptors.groups.associate { it.id to EventGroupRules(it, factory, excludedFields) }
+
+private fun createFieldsToAnonymize(descriptors: EventGroupRemoteDescriptors) =
+  descriptors.groups.flatMap { group -> group.anonymizedFields.map { Event(group.id, it.key) to it.value } }.toMap()
